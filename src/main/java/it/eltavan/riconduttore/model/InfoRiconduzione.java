@@ -6,7 +6,7 @@ import eltavan.riskEngine.var.dataObject.Saldo;
  * Oggetto di incapsulamento tra il saldo il coefficiente ed il capita tolto dal
  * capitale totale a disposizione
  */
-public class InfoRiconduzione {
+public class InfoRiconduzione implements Comparable<InfoRiconduzione> {
 
     private double capitaleDaTorgliere;
     private double lottominimo;
@@ -37,6 +37,15 @@ public class InfoRiconduzione {
 
     public void setLottominimo(double lottominimo) {
         this.lottominimo = lottominimo;
+    }
+
+    /**
+     * Larger capitaleDaTorgliere first: removals come before additions, and the largest addition
+     * is last.
+     */
+    @Override
+    public int compareTo(InfoRiconduzione altro) {
+        return Double.compare(altro.capitaleDaTorgliere, capitaleDaTorgliere);
     }
 
     public Saldo getSaldo() {

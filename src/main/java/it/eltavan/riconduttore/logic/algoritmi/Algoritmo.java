@@ -332,7 +332,7 @@ public abstract class Algoritmo
 		{
 			double capSuccToDecr = getLottoSucc(saldoToDecr.getCodice()) + lottominimoToDecr;
 			
-			if (oldVRToDecr >= capSuccToDecr && newVRToDecr * puToDecr < capSuccToDecr)
+			if (oldVRToDecr * puToDecr >= capSuccToDecr && newVRToDecr * puToDecr < capSuccToDecr)
 			{
 				newVRToDecr = capSuccToDecr / puToDecr;	
 			}							
