@@ -1,0 +1,134 @@
+package it.eltavan.riconduttore.logic.algoritmi;
+
+import static it.eltavan.riconduttore.logic.algoritmi.RiconduzioneTest.creaSaldo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import it.eltavan.riconduttore.RiconduttoreVaR;
+import it.eltavan.riconduttore.strategie.ManipolaDoubleSaldoStrategy;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+import eltavan.riskEngine.var.dataObject.PTF;
+import eltavan.riskEngine.var.dataObject.Saldo;
+
+public class RegoleAlgoritmoTest
+{
+	/** An algorithm whose saldi A and B have the given minimum and successive lots. */
+	private static Algoritmo algoritmo(double lottoMinimoA, double lottoMinimoB, double lottoSucc, boolean mantieniLotti)
+	{
+		Algoritmo algoritmo = new AlgoritmoMcvar();
+		Map<String, Double> minimi = new HashMap<String, Double>();
+		minimi.put("A", lottoMinimoA);
+		minimi.put("B", lottoMinimoB);
+		Map<String, Double> succ = new HashMap<String, Double>();
+		succ.put("A", lottoSucc);
+		succ.put("B", lottoSucc);
+		algoritmo.setCapitaleMinimoAllocatoMap(minimi);
+		algoritmo.setLottiSuccCapContrMap(succ);
+		algoritmo.setMantieniLottoMinimo(mantieniLotti);
+		algoritmo.setMantieniLottoSucc(mantieniLotti);
+		return algoritmo;
+	}
+
+	/** Moves 300 from 100 units of A to 100 units of B, both at 10, and returns A's units. */
+	private static double perturba(Algoritmo algoritmo)
+	{
+		Saldo a = creaSaldo("A", 100, 10);
+		Saldo b = creaSaldo("B", 100, 10);
+		assertTrue(algoritmo.perturbaCoppiaSaldi(a, b, 300));
+		assertEquals(2000, a.getValore() + b.getValore(), 1e-9);
+		return a.getValoreRichiesta();
+	}
+
+	@Test
+	public void perturbaCoppiaSaldiKeepsTheLots()
+	{
+		assertEquals(70, perturba(algoritmo(0, 0, 0, false)), 1e-9);
+		assertEquals(80, perturba(algoritmo(800, 0, 0, true)), 1e-9);
+		assertEquals(0, perturba(algoritmo(800, 0, 0, false)), 1e-9);
+		// 100 units at 10 hold the minimum lot of 500 and a successive lot of 300: they stop at 800.
+		assertEquals(80, perturba(algoritmo(500, 500, 300, true)), 1e-9);
+	}
+
+	@Test
+	public void perturbaCoppiaSaldiRefusesMoves()
+	{
+		Saldo a = creaSaldo("A", 100, 10);
+		Saldo b = creaSaldo("B", 0, 10);
+		assertFalse(algoritmo(0, 400, 0, false).perturbaCoppiaSaldi(a, b, 300));
+		assertEquals(100, a.getValoreRichiesta(), 1e-9);
+		assertEquals(0, b.getValoreRichiesta(), 1e-9);
+		try
+		{
+			algoritmo(-1, 0, 0, false).perturbaCoppiaSaldi(a, b, 300);
+			throw new AssertionError("a negative lot must not be perturbed");
+		}
+		catch (IllegalArgumentException e)
+		{
+			assertTrue(e.getMessage().contains("A"));
+		}
+	}
+
+	@Test
+	public void upRounding()
+	{
+		Algoritmo algoritmo = new AlgoritmoMcvar();
+		algoritmo.setRounding(7000);
+		assertEquals(35000, algoritmo.upRounding(30000), 1e-9);
+		algoritmo.setRounding(0);
+		assertEquals(30000, algoritmo.upRounding(30000), 1e-9);
+	}
+
+	@Test
+	public void clonaPtfDropsNegativeRequests()
+	{
+		PTF ptf = new PTF();
+		ptf.add(creaSaldo("A", -1, 10));
+		ptf.add(creaSaldo("B", 0, 10));
+		PTF clone = new AlgoritmoMcvar().clonaPtf(ptf);
+		assertEquals(1, clone.getSaldi().size());
+		assertEquals("B", clone.getSaldi().get(0).getCodice());
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void pairSearchRefusesAHeldSaldoBelowItsLot()
+	{
+		PTF ptf = new PTF();
+		ptf.add(creaSaldo("A", 50, 10));
+		ptf.add(creaSaldo("B", 100, 10));
+		algoritmo(800, 0, 0, false).getCoppiaSaldiMinVARPtfPerturbati(ptf, 300);
+	}
+
+	@Test
+	public void manipolaDoubleSaldoMovesFromFirstToLast()
+	{
+		PTF ptf = new PTF();
+		ptf.add(creaSaldo("A", 100, 1));
+		ptf.add(creaSaldo("B", 1000, 1));
+		new ManipolaDoubleSaldoStrategy(ptf, 0.05).manipola();
+		assertEquals(45, ptf.getSaldi().get(0).getValore(), 1e-9);
+		assertEquals(1055, ptf.getSaldi().get(1).getValore(), 1e-9);
+		new ManipolaDoubleSaldoStrategy(ptf, 0.5).manipola();
+		assertEquals(0, ptf.getSaldi().get(0).getValore(), 1e-9);
+		assertEquals(1100, ptf.getSaldi().get(1).getValore(), 1e-9);
+
+		ptf.getSaldi().remove(0);
+		new ManipolaDoubleSaldoStrategy(ptf, 0.5).manipola();
+		assertEquals(1100, ptf.getSaldi().get(0).getValore(), 1e-9);
+	}
+
+	@Test
+	public void multiSaldoVaRLottiKeepsTheTotalAndTheLots()
+	{
+		PTF risultato = RiconduzioneTest.riduci(RiconduttoreVaR.TIPO_RIC_MULTISALDOVARLOTTI, 1.0, 1, 100000);
+		for (Saldo saldo : risultato.getSaldi())
+		{
+			assertTrue(saldo.getCodice(), saldo.getValore() >= 100000 - 1e-6);
+		}
+	}
+}
