@@ -3,7 +3,7 @@ package eltavan.riskEngine.var;
 
 public class ParametriCalcolo {
 
-    private double livelloConfidenza = 0.95;
+    private final double livelloConfidenza = 0.95;
 
     public double getLivelloConfidenza() {
         return livelloConfidenza;

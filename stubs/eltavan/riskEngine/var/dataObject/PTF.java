@@ -51,8 +51,9 @@ public class PTF {
         double[] perdite = new double[n];
         for (Saldo saldo : saldi) {
             double[] rendimenti = saldo.getTitolo().getDatiTitolo().getRendimenti();
+            double valoreSaldo = saldo.getValore();
             for (int s = 0; s < n; s++) {
-                perdite[s] -= saldo.getValore() * rendimenti[s];
+                perdite[s] -= valoreSaldo * rendimenti[s];
             }
         }
         // The small margin keeps (1 - 0.95) * 100 from rounding up to 6 scenarios.

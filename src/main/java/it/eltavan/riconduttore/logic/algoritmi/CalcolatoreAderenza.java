@@ -16,21 +16,22 @@ class CalcolatoreAderenza
 
 	double calcolaAderenza(PTF ptf, PTF orig)
 	{
-		Map<String, Double> pesiOrig = new HashMap<String, Double>();
-		for (Saldo saldo : orig.getSaldi())
+		Map<String, Double> pesiOrig = pesi(orig);
+		double aderenza = 0;
+		for (Map.Entry<String, Double> peso : pesi(ptf).entrySet())
 		{
-			pesiOrig.merge(saldo.getCodice(), saldo.getValore() / orig.getValore(), Double::sum);
+			aderenza += Math.min(peso.getValue(), pesiOrig.getOrDefault(peso.getKey(), 0.0));
 		}
+		return aderenza;
+	}
+
+	private Map<String, Double> pesi(PTF ptf)
+	{
 		Map<String, Double> pesi = new HashMap<String, Double>();
 		for (Saldo saldo : ptf.getSaldi())
 		{
 			pesi.merge(saldo.getCodice(), saldo.getValore() / ptf.getValore(), Double::sum);
 		}
-		double aderenza = 0;
-		for (Map.Entry<String, Double> peso : pesi.entrySet())
-		{
-			aderenza += Math.min(peso.getValue(), pesiOrig.getOrDefault(peso.getKey(), 0.0));
-		}
-		return aderenza;
+		return pesi;
 	}
 }
