@@ -28,9 +28,10 @@ class CalcolatoreAderenza
 	private Map<String, Double> pesi(PTF ptf)
 	{
 		Map<String, Double> pesi = new HashMap<String, Double>();
+		double valore = ptf.getValore();
 		for (Saldo saldo : ptf.getSaldi())
 		{
-			pesi.merge(saldo.getCodice(), saldo.getValore() / ptf.getValore(), Double::sum);
+			pesi.merge(saldo.getCodice(), saldo.getValore() / valore, Double::sum);
 		}
 		return pesi;
 	}
