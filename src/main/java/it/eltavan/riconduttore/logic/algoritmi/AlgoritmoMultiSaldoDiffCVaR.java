@@ -75,7 +75,7 @@ class AlgoritmoMultiSaldoDiffCVaR extends Algoritmo {
                 // negativi
                 // il rapporto tra singolo valore/somma trovata normalizza il
                 // risultato
-                // porto in attivo e lo moltiplico per (-1) perchč devo passare
+                // porto in attivo e lo moltiplico per (-1) perché devo passare
                 // da un valore negativo ad uno positivo
                 if (diffmsq[i] > 0) {
                     // A saldo above the mean loses its share of valoreEsp * step, and a saldo at
@@ -86,7 +86,7 @@ class AlgoritmoMultiSaldoDiffCVaR extends Algoritmo {
                     valore = (-diffmsq[i] / negativi) * ptf.getValoreEsp() * step;
                 }
                 // sottraggo i valori ad ogni saldo
-                // se č inferiore a 0 allora lo porto a 0, e salvo la somma da
+                // se è inferiore a 0 allora lo porto a 0, e salvo la somma da
                 // distribuire sull' MinMCVaR
                 
                 if (saldo.getValore() - valore > 0) {

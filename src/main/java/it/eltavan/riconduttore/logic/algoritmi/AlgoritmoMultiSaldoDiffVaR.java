@@ -65,7 +65,7 @@ class AlgoritmoMultiSaldoDiffVaR extends Algoritmo {
                 double valore;
                 // sommo i valori negativi di diffmsq e normalizzandolo li sommo
                 // al
-                // valore corrente, cosi andrą a crescere
+                // valore corrente, cosi andrà a crescere
                 if (diffmsq[i] > 0) {
                     valore = (diffmsq[i] / positivi);
                 } else {

@@ -75,7 +75,7 @@ class AlgoritmoMultiSaldoVaRLotti extends Algoritmo {
             for (Saldo saldo : ptfTmp.getSaldi()) {
                 // sommo i valori negativi di diffmsq e normalizzandolo li sommo
                 // al
-                // valore corrente, cosi andrą a crescere
+                // valore corrente, cosi andrà a crescere
                 if (diffmsq[i] > 0) {
                     valore = (diffmsq[i] / positivi);
                 } else {
