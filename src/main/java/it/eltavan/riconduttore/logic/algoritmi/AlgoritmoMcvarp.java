@@ -27,7 +27,7 @@ class AlgoritmoMcvarp extends Algoritmo
 		calcolaRischio(ptf);
 		// The amount is fixed from the starting value and is not recomputed as the portfolio
 		// changes.
-		double valorePerturbazione = upRounding((ptf.getValore() * step));
+		double valorePerturbazione = upRounding(ptf.getValore() * step);
 		double previousVaR = Double.NaN;
 
 		Saldo[] coppiaSaldi;

@@ -27,7 +27,7 @@ class AlgoritmoMcvarpDual extends Algoritmo
 
 		calcolaRischio(ptf);
 
-		double valorePerturbazione = upRounding((ptf.getValore() * step));
+		double valorePerturbazione = upRounding(ptf.getValore() * step);
 		double previousVaR = Double.NaN;
 
 		Saldo[] coppiaSaldi;
@@ -41,17 +41,17 @@ class AlgoritmoMcvarpDual extends Algoritmo
 
 			LOGGER.debug("ciclo: " + ciclo + " ;vaRReale: " + vaRReale);
 
-			boolean b = vaRReale <= varMax;
-			boolean c = vaRReale >= varMin;
+			boolean sottoVarMax = vaRReale <= varMax;
+			boolean sopraVarMin = vaRReale >= varMin;
 			// Stops only when VaR is unchanged, not when it rises, so it can oscillate around the
 			// band until maxCicli runs out. With more than 15 saldi, changes under 0.000025 count
 			// as unchanged.
-			boolean d = !Double.isNaN(previousVaR) && Double.compare(previousVaR, vaRReale) == 0;
+			boolean varInvariato = !Double.isNaN(previousVaR) && Double.compare(previousVaR, vaRReale) == 0;
 			if (ptf.getSaldi() != null && ptf.getSaldi().size() > 15)
 			{
-				d = (!Double.isNaN(previousVaR) && Math.abs(previousVaR - vaRReale) < 0.000025);
+				varInvariato = (!Double.isNaN(previousVaR) && Math.abs(previousVaR - vaRReale) < 0.000025);
 			}
-			if ((b && c) || d)
+			if ((sottoVarMax && sopraVarMin) || varInvariato)
 			{
 				return ptf;
 			}
