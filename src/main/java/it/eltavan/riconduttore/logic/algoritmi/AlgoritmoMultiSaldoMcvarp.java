@@ -30,12 +30,10 @@ class AlgoritmoMultiSaldoMcvarp extends Algoritmo {
 		} else {
 			// Sorts the saldi list of the portfolio passed in, in place.
 			Collections.sort(ptf.getSaldi(), new SaldoMCVaRpComparator());
-                        ManipolaDoubleSaldoStrategy mps;
-                        mps = new ManipolaDoubleSaldoStrategy(ptf, step);
-                        mps.manipola();
-                        // The next cycle works on a clone of the manipulated portfolio.
-                        PTF ptfClone = clonaPtf(ptf);
-                        return calcola(ptfClone, varMax, ciclo + 1);
+			new ManipolaDoubleSaldoStrategy(ptf, step).manipola();
+			// The next cycle works on a clone of the manipulated portfolio.
+			PTF ptfClone = clonaPtf(ptf);
+			return calcola(ptfClone, varMax, ciclo + 1);
 		}
 	}
 }
