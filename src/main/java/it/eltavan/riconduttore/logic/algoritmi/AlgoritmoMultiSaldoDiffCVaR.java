@@ -98,14 +98,13 @@ class AlgoritmoMultiSaldoDiffCVaR extends Algoritmo {
                 }
                 i++;
             }
-            if (!(Double.valueOf(capitaleRimanente).equals(0.0)) && codiceSaldoMinMCVaR != null) {
+            if (capitaleRimanente != 0.0 && codiceSaldoMinMCVaR != null) {
                 for (Saldo saldo : ptfTmp.getSaldi()) {
                     if(saldo.getCodice().equalsIgnoreCase(codiceSaldoMinMCVaR)){
                         // Starts again from getValore(), replacing the request set in the loop
                         // above.
                         saldo.setValoreRichiesta(saldo.getValore() + capitaleRimanente);
                     }
-                    i++;
                 }
             }
             

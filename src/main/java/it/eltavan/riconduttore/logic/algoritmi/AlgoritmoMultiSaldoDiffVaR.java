@@ -86,7 +86,7 @@ class AlgoritmoMultiSaldoDiffVaR extends Algoritmo {
                 }
                 i++;
             }
-            if (!(Double.valueOf(capitaleRimanente).equals(0.0)) && codiceSaldoMinMCVaR != null) {
+            if (capitaleRimanente != 0.0 && codiceSaldoMinMCVaR != null) {
                 for (Saldo saldo : ptfTmp.getSaldi()) {
                     if (saldo.getCodice().equalsIgnoreCase(codiceSaldoMinMCVaR)) {
                         // Starts again from getValore(), replacing the request set in the loop

@@ -33,20 +33,17 @@ class AlgoritmoMultiSaldoRecvar extends Algoritmo {
             double mediaDiffVar = 0;
             double totDiffVar = 0;
             int i = 0;
-            int countSaldo = 0;
             for (Saldo saldo : ptf.getSaldi()) {
                 diffVar[i] = calcolaDiffVar(saldo, ptf);
                 mediaDiffVar += diffVar[i];
-                countSaldo++;
-                
                 i++;
             }
-            mediaDiffVar = mediaDiffVar / countSaldo;
+            mediaDiffVar = mediaDiffVar / ptf.getSaldi().size();
             double mediaSq = 0;
             double[] diffmsq = new double[ptf.getSaldi().size()];
             for (int j = 0; j < diffVar.length; j++) {
                 // This is diffVar minus its mean, so mediaSq is near zero apart from rounding.
-                diffmsq[j] = -(mediaDiffVar - diffVar[j]) * 1d;
+                diffmsq[j] = -(mediaDiffVar - diffVar[j]);
                 mediaSq += diffmsq[j];
             }
             mediaSq = mediaSq / (ptf.getSaldi().size());
