@@ -33,10 +33,9 @@ public class ManipolaDoubleSaldoStrategy extends ManipolaPtfStrategy {
         List<Saldo> saldiMaxList = new ArrayList<Saldo>();
         List<Saldo> saldiMinList = new ArrayList<Saldo>();
         if (this.checkIntegritaStrategia(ptf)) {
-            ptf.getSaldi();
             int size = ptf.getSaldi().size();
             for (int i = 0; i < size; i++) {
-                Saldo saldo = (Saldo) ptf.getSaldi().get(i);
+                Saldo saldo = ptf.getSaldi().get(i);
                 if (i < this.getFirstNumber()) {
                     saldiMaxList.add(saldo);
                 }

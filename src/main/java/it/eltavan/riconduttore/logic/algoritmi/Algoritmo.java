@@ -60,9 +60,9 @@ public abstract class Algoritmo
 	{
 		PTF newPTF = new PTF();
 
-		for (Iterator i = ptf.getSaldi().iterator(); i.hasNext();)
+		for (Iterator<Saldo> i = ptf.getSaldi().iterator(); i.hasNext();)
 		{
-			Saldo saldo = (Saldo) i.next();
+			Saldo saldo = i.next();
 			if (saldo.getValoreRichiesta() >= 0)
 			{
 				Saldo newSaldo = new Saldo();
@@ -101,7 +101,7 @@ public abstract class Algoritmo
 	 */
 	protected Saldo[] getCoppiaSaldiMinVARPtfPerturbati(PTF ptf, double valorePerturbazione) 
 	{		
-		List saldi = ptf.getSaldi();
+		List<Saldo> saldi = ptf.getSaldi();
 		
 		double[][] matriceVaRPtfPerturbati = calcolaMatriceVaRPtfPerturbati(ptf, valorePerturbazione);
 
@@ -130,7 +130,7 @@ public abstract class Algoritmo
 			}
 			
 			// Indices follow the order of ptf.getSaldi().
-			return new Saldo[] {(Saldo)saldi.get(minvarIPosition), (Saldo)saldi.get(minvarKPosition)};
+			return new Saldo[] {saldi.get(minvarIPosition), saldi.get(minvarKPosition)};
 		}
 		
 		return new Saldo[] {null, null};
@@ -142,7 +142,7 @@ public abstract class Algoritmo
 	 */
 	protected Saldo[] getCoppiaSaldiMaxVARPtfPerturbati(PTF ptf, double valorePerturbazione) 
 	{		
-		List saldi = ptf.getSaldi();
+		List<Saldo> saldi = ptf.getSaldi();
 		
 		double[][] matriceVaRPtfPerturbati = calcolaMatriceVaRPtfPerturbati(ptf, valorePerturbazione);
 
@@ -168,7 +168,7 @@ public abstract class Algoritmo
 				}
 			}
 			
-			return new Saldo[] {(Saldo)saldi.get(maxvarIPosition), (Saldo)saldi.get(maxvarKPosition)};
+			return new Saldo[] {saldi.get(maxvarIPosition), saldi.get(maxvarKPosition)};
 		}
 		
 		return new Saldo[] {null, null};
@@ -183,12 +183,12 @@ public abstract class Algoritmo
 	 */
 	private double[][] calcolaMatriceVaRPtfPerturbati(PTF ptf, double valorePerturbazione)
 	{
-		List saldi = ptf.getSaldi();
+		List<Saldo> saldi = ptf.getSaldi();
 		double[][] matriceVaRPtfPerturbati = new double[saldi.size()][saldi.size()];
 		
 		for (int i = 0; i < saldi.size(); i++)
 		{
-			Saldo saldoI = (Saldo)saldi.get(i);
+			Saldo saldoI = saldi.get(i);
 			double lottominimoI = (Double)capitaleMinimoAllocatoMap.get(saldoI.getCodice());
 			
 			// A held position below its minimum lot cannot be perturbed consistently, so the whole
@@ -203,7 +203,7 @@ public abstract class Algoritmo
 			
 			for (int k = 0; k < saldi.size(); k++)
 			{		
-				Saldo saldoK = (Saldo)saldi.get(k);
+				Saldo saldoK = saldi.get(k);
 				double lottominimoK = (Double)capitaleMinimoAllocatoMap.get(saldoK.getCodice());				
 			
 				if (i == k || saldoI.getMisure() == null || lottominimoI < 0 || saldoK.getMisure() == null || lottominimoK < 0) 

@@ -39,11 +39,11 @@ class AlgoritmoMcvar extends Algoritmo
 
 		}
 		// Needs at least one saldo; an empty portfolio fails here.
-		Saldo saldoMax = (Saldo) ptf.getSaldi().get(0);
-		Saldo saldoMin = (Saldo) ptf.getSaldi().get(0);
-		for (Iterator i = ptf.getSaldi().iterator(); i.hasNext();)
+		Saldo saldoMax = ptf.getSaldi().get(0);
+		Saldo saldoMin = ptf.getSaldi().get(0);
+		for (Iterator<Saldo> i = ptf.getSaldi().iterator(); i.hasNext();)
 		{
-			Saldo saldo = (Saldo) i.next();
+			Saldo saldo = i.next();
 			if (isMax(saldo, saldoMax))
 			{
 				saldoMax = saldo;
