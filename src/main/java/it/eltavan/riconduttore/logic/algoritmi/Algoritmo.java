@@ -79,17 +79,19 @@ public abstract class Algoritmo
 
 
 	/**
-	 * Temporarily lowers the saldo by min(its value, step × portfolio value) and returns the CVaR
-	 * change against a recomputed clone. Example: saldo 50,000, portfolio 1,000,000 and step 0.03
-	 * give a cut of 30,000. The portfolio's own measures must already be computed.
+	 * Temporarily lowers the saldo by min(its value, step × portfolio value), then restores its
+	 * request, and returns the CVaR change against a recomputed clone. Example: saldo 50,000,
+	 * portfolio 1,000,000 and step 0.03 give a cut of 30,000. The portfolio's own measures must
+	 * already be computed.
 	 */
 	protected double calcolaDiffVar(Saldo saldo, PTF ptf) 
 	{
+		double valoreRichiesta = saldo.getValoreRichiesta();
 		double valore = Math.min(saldo.getValore(), ptf.getValore() * step);
 		saldo.setValoreRichiesta(saldo.getValore() - valore);				
 		PTF ptfTemp = clonaPtf(ptf);
 		calcolaRischio(ptfTemp);
-		saldo.setValoreRichiesta(saldo.getValore() + valore);				
+		saldo.setValoreRichiesta(valoreRichiesta);				
 		return ptf.getMisure().getCVarp() - ptfTemp.getMisure().getCVarp();
 	}
 

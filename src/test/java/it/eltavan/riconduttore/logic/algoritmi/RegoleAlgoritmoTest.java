@@ -123,6 +123,19 @@ public class RegoleAlgoritmoTest
 	}
 
 	@Test
+	public void calcolaDiffVarRestoresTheRequest()
+	{
+		PTF ptf = RiconduzioneTest.creaPortafoglio();
+		Saldo saldo = ptf.getSaldi().get(0);
+		saldo.setValoreRichiesta(250000.03);
+		Algoritmo algoritmo = new AlgoritmoMultiSaldoRevar();
+		algoritmo.setStep(0.03);
+		algoritmo.calcolaRischio(ptf);
+		assertTrue(algoritmo.calcolaDiffVar(saldo, ptf) > 0);
+		assertEquals(250000.03, saldo.getValoreRichiesta(), 0);
+	}
+
+	@Test
 	public void multiSaldoVaRLottiKeepsTheTotalAndTheLots()
 	{
 		PTF risultato = RiconduzioneTest.riduci(RiconduttoreVaR.TIPO_RIC_MULTISALDOVARLOTTI, 1.0, 1, 100000);
