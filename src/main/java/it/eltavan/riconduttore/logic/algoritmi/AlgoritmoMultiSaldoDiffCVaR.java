@@ -83,7 +83,9 @@ class AlgoritmoMultiSaldoDiffCVaR extends Algoritmo {
                     // -1}, valoreEsp 1000, step 0.1 give valore 100, -50, -50.
                     valore = (diffmsq[i] / positivi) * ptf.getValoreEsp() * step;
                 } else {
-                    valore = (-diffmsq[i] / negativi) * ptf.getValoreEsp() * step;
+                    // If every deviation is zero, as with a single saldo, negativi is zero and
+                    // nothing moves.
+                    valore = negativi == 0 ? 0 : (-diffmsq[i] / negativi) * ptf.getValoreEsp() * step;
                 }
                 // sottraggo i valori ad ogni saldo
                 // se è inferiore a 0 allora lo porto a 0, e salvo la somma da

@@ -70,8 +70,9 @@ class AlgoritmoMultiSaldoDiffVaR extends Algoritmo {
                     valore = (diffmsq[i] / positivi);
                 } else {
                     // diffmsq is at most zero and -negativi is at least zero, so valore is at most
-                    // zero here and the saldo grows.
-                    valore = (diffmsq[i] / -negativi);
+                    // zero here and the saldo grows. If every deviation is zero, as with a single
+                    // saldo, negativi is zero and nothing moves.
+                    valore = negativi == 0 ? 0 : (diffmsq[i] / -negativi);
                 }
                 // E.g. deviations {2, -1, -1}, valoreEsp 1000, step 0.1 give 100, -50, -50. The
                 // total moved is zero.

@@ -56,7 +56,10 @@ class AlgoritmoMultiSaldoRecvar extends Algoritmo {
                 // Dividing by totDiffVar and doubling makes each side move valoreEsp * step. E.g.
                 // deviations {2, -1, -1}, tot 4, valoreEsp 1000, step 0.1 give -100, +50, +50. An
                 // above-average diffVar loses capital.
-                double valore = (mediaSq - diffmsq[i]) / totDiffVar * 2 * ptf.getValoreEsp() * step;
+                // If every deviation is zero, as with a single saldo, totDiffVar is zero and
+                // nothing moves.
+                double valore = totDiffVar == 0 ? 0
+                        : (mediaSq - diffmsq[i]) / totDiffVar * 2 * ptf.getValoreEsp() * step;
                 // Builds on the current request, not on getValore(). Clamping at zero can make the
                 // moves no longer sum to zero.
                 saldo.setValoreRichiesta(Math.max(0, saldo.getValoreRichiesta() + valore));

@@ -47,7 +47,10 @@ class AlgoritmoMultiSaldoRevar extends Algoritmo {
             for (Saldo saldo : ptfTmp.getSaldi()) {
                 // Each side moves valoreEsp * step. E.g. deviations {2, -1, -1}, tot 4, valoreEsp
                 // 1000, step 0.1 give -100, +50, +50.
-                double valore = (mediaSq - diffmsq[i]) / totDiffVar * 2 * ptf.getValoreEsp() * step;
+                // If every deviation is zero, as with a single saldo, totDiffVar is zero and
+                // nothing moves.
+                double valore = totDiffVar == 0 ? 0
+                        : (mediaSq - diffmsq[i]) / totDiffVar * 2 * ptf.getValoreEsp() * step;
                 // Not clamped at zero, so a request can become negative.
                 saldo.setValoreRichiesta(saldo.getValoreRichiesta() + valore);
                 i++;

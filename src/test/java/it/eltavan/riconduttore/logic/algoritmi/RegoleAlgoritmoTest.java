@@ -135,6 +135,21 @@ public class RegoleAlgoritmoTest
 		assertEquals(250000.03, saldo.getValoreRichiesta(), 0);
 	}
 
+	/** Where all saldi weigh the same, as with a single saldo, nothing is moved. */
+	@Test
+	public void singleSaldoIsLeftAsItIs()
+	{
+		String[] nomi = {RiconduttoreVaR.TIPO_RIC_MULTISALDODIFFCVAR, RiconduttoreVaR.TIPO_RIC_MULTISALDODIFFVAR,
+				RiconduttoreVaR.TIPO_RIC_MULTISALDORECVAR, RiconduttoreVaR.TIPO_RIC_MULTISALDOREVAR};
+		for (String nome : nomi)
+		{
+			PTF ptf = new PTF();
+			ptf.add(RiconduzioneTest.creaPortafoglio().getSaldi().get(1));
+			PTF risultato = new RiconduttoreVaR(ptf, nome, 1.0).riconduci();
+			assertEquals(nome, 250000, risultato.getSaldi().get(0).getValoreRichiesta(), 0);
+		}
+	}
+
 	@Test
 	public void multiSaldoVaRLottiKeepsTheTotalAndTheLots()
 	{
