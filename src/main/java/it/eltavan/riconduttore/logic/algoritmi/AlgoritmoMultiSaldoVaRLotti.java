@@ -104,11 +104,11 @@ class AlgoritmoMultiSaldoVaRLotti extends Algoritmo {
 
                 if(capitaleDaTorgliere > 0){
                     double valoreFinale = valore - capitaleDaTorgliere;
-                    // Below zero, the whole requested removal is carried in capitaleRimanente and
-                    // the saldo is set to 0. A result of exactly 0 matches none of the three
-                    // branches, so the request is left as it was.
+                    // Below zero, the saldo is set to 0 and the part of the removal it could not
+                    // give is carried in capitaleRimanente. A result of exactly 0 matches none of
+                    // the three branches, so the request is left as it was.
                     if(valoreFinale < 0){
-                        capitaleRimanente+= capitaleDaTorgliere;
+                        capitaleRimanente-= valoreFinale;
                         saldo.setValoreRichiesta(0.0);
                     }
                     if(valoreFinale > lottominimo){

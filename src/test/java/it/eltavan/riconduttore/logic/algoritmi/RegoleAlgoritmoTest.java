@@ -150,6 +150,33 @@ public class RegoleAlgoritmoTest
 		}
 	}
 
+	/**
+	 * S1 is too small for its share of the cut: it goes to zero, and only what it could not give
+	 * is taken from the additions, so every other saldo still grows.
+	 */
+	@Test
+	public void multiSaldoVaRLottiCarriesOnlyTheShortfall()
+	{
+		PTF ptf = RiconduzioneTest.creaPortafoglio();
+		Saldo piccolo = ptf.getSaldi().get(1);
+		piccolo.setValoreRichiesta(20000);
+		double[] rendimenti = piccolo.getTitolo().getDatiTitolo().getRendimenti();
+		for (int s = 0; s < rendimenti.length; s++)
+		{
+			rendimenti[s] *= 10;
+		}
+		RiconduttoreVaR riconduttore = new RiconduttoreVaR(ptf, RiconduttoreVaR.TIPO_RIC_MULTISALDOVARLOTTI, 0.1);
+		riconduttore.setMaxCicli(0);
+		riconduttore.setCapitaleMinimoAllocatoMap(RiconduzioneTest.lotti(0));
+		PTF risultato = riconduttore.riconduci();
+		assertEquals(770000, risultato.getValore(), 1e-6);
+		assertEquals(0, risultato.getSaldi().get(1).getValore(), 0);
+		for (int i : new int[] {0, 2, 3})
+		{
+			assertTrue("S" + i, risultato.getSaldi().get(i).getValore() > 250000);
+		}
+	}
+
 	@Test
 	public void multiSaldoVaRLottiKeepsTheTotalAndTheLots()
 	{
