@@ -90,8 +90,8 @@ class AlgoritmoMultiSaldoDiffVaR extends Algoritmo {
             if (capitaleRimanente != 0.0 && codiceSaldoMinMCVaR != null) {
                 for (Saldo saldo : ptfTmp.getSaldi()) {
                     if (saldo.getCodice().equalsIgnoreCase(codiceSaldoMinMCVaR)) {
-                        // Starts again from getValore(), replacing the request set in the loop
-                        // above.
+                        // getValore() reads the request set in the loop above, which the leftover
+                        // then lowers.
                         saldo.setValoreRichiesta(saldo.getValore() + capitaleRimanente);
                     }
                 }
